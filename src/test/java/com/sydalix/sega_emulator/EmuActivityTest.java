@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -108,7 +109,7 @@ public class EmuActivityTest {
     }
 
     @Test
-    public void menuSavesLoadsResetsAndOpensSettingsAndStore() throws Exception {
+    public void menuSavesLoadsResetsAndOpensTheStore() throws Exception {
         EmuActivity activity = start();
         ((ViewGroup) content(activity).getChildAt(2)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -128,14 +129,6 @@ public class EmuActivityTest {
         pick(activity, R.id.menuLoadState);
         assertEquals(2L, core("frames"));
 
-        pick(activity, R.id.menuSettings);
-        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("audio", false).commit();
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        onGlThread(view);
-        assertEquals(false, core("audio"));
-
         pick(activity, R.id.rate_us);
         assertEquals("market://details?id=com.sydalix.sega_emulator", shadowOf(activity).getNextStartedActivity().getDataString());
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.sydalix.sega_emulator"));
@@ -143,6 +136,31 @@ public class EmuActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         pick(activity, R.id.rate_us);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void settingsAndBoundKeysReachTheCore() throws Exception {
+        EmuActivity activity = start();
+        EmulatorView view = (EmulatorView) content(activity).getChildAt(0);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        onGlThread(view);
+        assertEquals(1 << 4, core("pad"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+
+        pick(activity, R.id.menuSettings);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("audio", false)
+                .putBoolean("useDefaultInput", false).putInt("key_A", KeyEvent.KEYCODE_Q).commit();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        onGlThread(view);
+        assertEquals(false, core("audio"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        onGlThread(view);
+        assertEquals(0, core("pad"));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Q));
+        onGlThread(view);
+        assertEquals(1 << 4, core("pad"));
     }
 
     @Test
