@@ -30,7 +30,7 @@ import java.nio.file.Paths;
 public class Start {
     @Test
     public void start() throws Exception {
-        String screen = System.getProperty("screen", "EmuActivity");
+        String screen = System.getProperty("screen", "MainActivity");
         if (System.getProperty("sdcard") != null) {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("sdcard")));
         }
