@@ -98,7 +98,7 @@ public class EmuActivityTest {
     }
 
     /** Picks the options menu's item id, as a tap on it does. */
-    static void pick(EmuActivity activity, int id) {
+    static void pick(Activity activity, int id) {
         assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0));
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Environment;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -89,10 +88,10 @@ public class MainActivityTest {
     @Test
     public void menuOpensHelpAndMoreGames() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menuHelp, 0));
+        EmuActivityTest.pick(activity, R.id.menuHelp);
         assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menuMoreGames, 0));
+        EmuActivityTest.pick(activity, R.id.menuMoreGames);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListAdapter games = dialog.getListView().getAdapter();
         assertEquals(2, games.getCount());
