@@ -210,11 +210,21 @@ public class EmuActivityTest {
     }
 
     @Test
-    public void unmountedStorageOffersRetryAndExit() {
+    public void unmountedStorageOffersRetryAndExit() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         EmuActivity activity = start();
+        assertNull(core("rom"));
+        assertEquals(0, content(activity).getChildCount());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("game.bin", core("rom"));
+        assertEquals(4, content(controller.get()).getChildCount());
+        controller.pause().stop().destroy();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        activity = start();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Retry", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());

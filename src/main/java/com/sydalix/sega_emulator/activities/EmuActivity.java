@@ -96,7 +96,7 @@ public class EmuActivity extends Activity {
             // Storage folders and native paths must be set before Emulator.loadRom.
             init();
 
-            if (romFile != null) {
+            if (_init && romFile != null) {
                 Preferences.loadPrefs(this, this);
 
                 // load ROM into memory & init the emulator
@@ -389,8 +389,8 @@ public class EmuActivity extends Activity {
             mExternalStorageWriteable = false;
         }
 
-        // The dialog does not block: false is returned at once. Retry calls init again, and Exit
-        // finishes the activity.
+        // The dialog does not block: false is returned at once. Retry starts the activity again,
+        // and Exit finishes it.
         if (!(mExternalStorageAvailable&&mExternalStorageWriteable)) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.app_name) + " Error")
@@ -398,7 +398,7 @@ public class EmuActivity extends Activity {
                     .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            init();
+                            recreate();
                         }
                     }).setNeutralButton("Exit", new DialogInterface.OnClickListener() {
                         @Override

@@ -16,6 +16,7 @@ import com.sydalix.sega_emulator.R;
 import com.sydalix.sega_emulator.model.GamesInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,9 @@ public class MoreGamesAdapter extends BaseAdapter
         {
             // Icon names are relative to the assets "Icons/" folder, e.g. "a.png" opens
             // "Icons/a.png".
-            d = Drawable.createFromStream(context.getAssets().open("Icons/" + gameInfoList.get(position).getIcon()), null);
+            InputStream icon = context.getAssets().open("Icons/" + gameInfoList.get(position).getIcon());
+            d = Drawable.createFromStream(icon, null);
+            icon.close();
             ((ViewHolder) convertView.getTag()).iconGame.setImageDrawable(d);
         }
         catch (IOException e)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sydalix.sega_emulator.model.GamesInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -25,16 +26,19 @@ public class JsonParserGameInfo {
         try {
 
             is = appContext.getAssets().open(nameJsonFile);
-            int size = is.available();
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
 
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[4096];
 
-            is.read(buffer);
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                content.write(buffer, 0, read);
+            }
 
             is.close();
 
             // Decodes with the platform default charset.
-            String bufferString = new String(buffer);
+            String bufferString = new String(content.toByteArray());
 
             JSONArray responseArray = new JSONArray(bufferString);
 
