@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -138,7 +137,7 @@ public class EmuActivity extends Activity {
     private void addButtonMenu() {
         LinearLayout layout = new LinearLayout(this);
         ImageView imageView = new ImageView(this);
-        Drawable menu = getResources().getDrawable(R.mipmap.icon_menu); imageView.setImageDrawable(menu);
+        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.icon_menu));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Raw pixels, not dp: 60 px from the left, 25 px from the top.
@@ -176,7 +175,7 @@ public class EmuActivity extends Activity {
     private void addButtonShare() {
         LinearLayout layout = new LinearLayout(this);
         ImageView imageView = new ImageView(this);
-        Drawable menu = getResources().getDrawable(R.mipmap.share); imageView.setImageDrawable(menu);
+        imageView.setImageDrawable(getResources().getDrawable(R.mipmap.share));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Mirrors the menu button: 60 px from the right, 25 px from the top.
