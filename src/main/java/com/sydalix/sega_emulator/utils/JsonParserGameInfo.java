@@ -20,7 +20,7 @@ public class JsonParserGameInfo {
      */
     public static List<GamesInfo> parseJSON(final Context appContext, final String nameJsonFile) throws IOException, JSONException {
 
-        List<GamesInfo> dirList = new ArrayList<>();
+        List<GamesInfo> gamesList = new ArrayList<>();
 
         InputStream is = null;
         try {
@@ -49,18 +49,18 @@ public class JsonParserGameInfo {
                 String description = getElementStringJson(responseObject, "description");
                 String link = getElementStringJson(responseObject, "link");
                 String icon = getElementStringJson(responseObject, "icon");
-                dirList.add(new GamesInfo(name, description, link, icon));
+                gamesList.add(new GamesInfo(name, description, link, icon));
             }
         } catch (IOException e) {
             // An I/O error returns the entries parsed so far, or an empty list if the file could
             // not be opened.
-            return dirList;
+            return gamesList;
         } finally {
             if (is != null) {
                 is.close();
             }
         }
-        return dirList;
+        return gamesList;
     }
 
     /**
