@@ -28,7 +28,7 @@ public class SettingsActivityTest {
         bindings.performItemClick(null, 4, 4);
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Q));
         assertEquals("Key: A | Code: 45", bindings.getItemAtPosition(4).toString());
-        assertEquals(45, PreferenceManager.getDefaultSharedPreferences(activity).getInt("key_A", 0));
+        assertEquals(KeyEvent.KEYCODE_Q, PreferenceManager.getDefaultSharedPreferences(activity).getInt("key_A", 0));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("useDefaultInput", true));
     }
 }

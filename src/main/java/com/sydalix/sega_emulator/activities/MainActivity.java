@@ -44,7 +44,7 @@ public class MainActivity extends ListActivity {
         CrashReportHandler.attach(this);
 
         // Without the storage permission Android 6 and later show no ROMs.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
